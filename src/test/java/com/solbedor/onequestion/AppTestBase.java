@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app's screens under Robolectric against the stub API server of stubs/server. */
@@ -86,10 +87,14 @@ public abstract class AppTestBase {
     }
 
     /** Starts the activity that the given one asked for, as Android would. */
-    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    protected static <T extends Activity> ActivityController<T> following(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return following(from, expected).get();
     }
 
     protected static String text(Activity activity, int id) {
