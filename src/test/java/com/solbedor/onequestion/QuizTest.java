@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -17,6 +18,7 @@ import com.solbedor.onequestion.activity.QuizActivity;
 import com.solbedor.onequestion.util.AppSettingsPref;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -99,6 +101,14 @@ public class QuizTest extends AppTestBase {
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("Amit Kumar", text(row, R.id.textView_top_user_name));
         assertTrue(text(row, R.id.textView_top_user_ans_time).endsWith(" - Right"));
+
+        // the next round opens on the same screen
+        server.setRounds(hour - 1, hour, hour + 1, hour + 2);
+        swipeToRefresh(quiz);
+        waitFor(() -> text(quiz, R.id.textView_question).startsWith("How many continents"));
+        assertTrue(quiz.findViewById(R.id.button_subimt_answer).isEnabled());
+        quiz.findViewById(R.id.button_subimt_answer).performClick();
+        waitForToast("Please select your answer");
     }
 
     @Test
@@ -109,6 +119,13 @@ public class QuizTest extends AppTestBase {
         waitFor(() -> shown(quiz, R.id.question_container));
         assertTrue(shown(quiz, R.id.textView_post_alert_msg));
         assertFalse(shown(quiz, R.id.button_subimt_answer));
+
+        // the answer window ends: the screen turns to the round's result
+        server.setRounds(hour - 1, hour + 1, hour + 2, hour + 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        waitFor(() -> text(quiz, R.id.textView_question_result).equals(ROUND_ONE));
+        assertFalse(shown(quiz, R.id.question_container));
+        assertTrue(shown(quiz, R.id.main_container));
     }
 
     @Test

@@ -1528,6 +1528,10 @@ public class QuizActivity extends AppCompatActivity {
                             radioButtonOption2.setText(option2);
                             radioButtonOption3.setText(option3);
                             radioButtonOption4.setText(option4);
+                            // a new question starts unanswered, also after an earlier round on this screen
+                            radioGroupOption.clearCheck();
+                            selectedAns = -1;
+                            buttonSubmitAns.setEnabled(true);
 
 
                             int postByUserId = jsonObject.getInt("post_by_user_id");
