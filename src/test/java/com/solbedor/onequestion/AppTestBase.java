@@ -14,6 +14,9 @@ import com.solbedor.onequestion.util.AppSettingsPref;
 
 import java.nio.file.Paths;
 import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import onequestion.stub.StubApiServer;
@@ -31,11 +34,16 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTestBase {
 
     protected static StubApiServer server;
-    /** The hour now; tests set the server's round hours around it. */
+    /** The hour now, always 12; tests set the server's round hours around it. */
     protected int hour;
 
     @Before
-    public void startServer() throws InterruptedException {
+    public void startServer() {
+        // The app and the stub server read the time of day in the default time zone: one where it is
+        // 12:20 now keeps the round hours set around it within the day (0-23) and each test in one hour.
+        ZonedDateTime utc = ZonedDateTime.now(ZoneOffset.UTC);
+        int offsetMinutes = 12 * 60 + 20 - (utc.getHour() * 60 + utc.getMinute());
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offsetMinutes * 60)));
         if (server == null) {
             server = new StubApiServer(Paths.get("stubs/server/seed.txt"));
             System.setProperty("api.server", "127.0.0.1:" + server.start(0));
@@ -43,10 +51,6 @@ public abstract class AppTestBase {
         server.reset(Paths.get("stubs/server/seed.txt"));
         server.setRounds(12, 15, 18, 20);
         server.setAnswerMinutes(10);
-        // keep a test inside one hour
-        while (LocalTime.now().getMinute() == 59 && LocalTime.now().getSecond() > 40) {
-            Thread.sleep(500);
-        }
         hour = LocalTime.now().getHour();
     }
 
