@@ -143,4 +143,16 @@ public class DrawerTest extends AppTestBase {
         PendingIntent content = notification.contentIntent;
         assertEquals(QuizActivity.class.getName(), shadowOf(content).getSavedIntent().getComponent().getClassName());
     }
+
+    @Test
+    public void roundAlreadyPastTodayRingsTomorrow() {
+        server.setRounds(hour - 1, hour + 1, hour + 2, hour + 3);
+        QuizActivity quiz = QuizTest.quiz(3);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) quiz.getSystemService(Context.ALARM_SERVICE));
+        waitFor(() -> alarms.getScheduledAlarms().size() == 4);
+        long now = System.currentTimeMillis();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() < now + AlarmManager.INTERVAL_DAY);
+        }
+    }
 }

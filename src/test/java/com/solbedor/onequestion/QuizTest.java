@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class QuizTest extends AppTestBase {
 
@@ -85,6 +86,7 @@ public class QuizTest extends AppTestBase {
         quiz.findViewById(R.id.button_subimt_answer).performClick();
         waitForToast("Your answer has been submitted");
         assertTrue(shown(quiz, R.id.main_container));
+        waitFor(() -> text(quiz, R.id.textView_waiting_msg_result).equals(quiz.getString(R.string.time_left_for_result)));
 
         // the round closes: its result holds the answer
         server.setRounds(hour - 1, hour + 1, hour + 2, hour + 3);
@@ -109,6 +111,24 @@ public class QuizTest extends AppTestBase {
         assertTrue(quiz.findViewById(R.id.button_subimt_answer).isEnabled());
         quiz.findViewById(R.id.button_subimt_answer).performClick();
         waitForToast("Please select your answer");
+    }
+
+    @Test
+    public void refreshLeavesOneCountdownToTheQuestion() throws Exception {
+        server.setRounds(hour + 1, hour + 2, hour + 3, hour + 4);
+        QuizActivity quiz = quiz(3);
+        waitFor(() -> text(quiz, R.id.textView_round_one).equals("Round 1 : " + (hour + 1) + ":00 PM"));
+        server.setRounds(hour - 1, hour + 1, hour + 2, hour + 3);
+        swipeToRefresh(quiz);
+        waitFor(() -> text(quiz, R.id.textView_question_result).equals(ROUND_ONE));
+
+        // the round opens: one countdown asks for its question once
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(45));
+        waitForToast("Question is not available yet");
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test

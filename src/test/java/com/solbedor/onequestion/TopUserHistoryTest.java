@@ -7,22 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solbedor.onequestion.activity.HistoryActivity;
+import com.solbedor.onequestion.adapter.HistoryAdapter;
 import com.solbedor.onequestion.activity.QuizActivity;
 import com.solbedor.onequestion.activity.TopUserActivity;
+import com.solbedor.onequestion.model.QuizQuestion;
 import com.solbedor.onequestion.model.User;
 
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class TopUserHistoryTest extends AppTestBase {
 
@@ -51,11 +58,21 @@ public class TopUserHistoryTest extends AppTestBase {
     }
 
     @Test
-    public void topUsersWithoutNetworkShowNoInternet() {
-        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        TopUserActivity top = start(TopUserActivity.class);
+    public void topUsersWithoutNetworkShowNoInternetUntilItReturns() {
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<TopUserActivity> controller = Robolectric.buildActivity(TopUserActivity.class).setup();
+        TopUserActivity top = controller.get();
         assertTrue(shown(top, R.id.textView_no_internet_top_user));
         assertEquals(View.INVISIBLE, top.findViewById(R.id.listview_top_20).getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        controller.pause().resume();
+        ListView list = top.findViewById(R.id.listview_top_20);
+        waitFor(() -> list.getAdapter() != null);
+        assertTrue(shown(top, R.id.listview_top_20));
+        assertFalse(shown(top, R.id.textView_no_internet_top_user));
     }
 
     @Test
@@ -77,5 +94,11 @@ public class TopUserHistoryTest extends AppTestBase {
                 text(row, R.id.textView_question_date));
         assertEquals("Round : 1", text(row, R.id.textView_question_round));
         assertEquals("Post By : Ravi Sharma", text(row, R.id.textView_history_question_postby));
+
+        // an item without a date in year-month-day form shows it as it is
+        HistoryAdapter undated = new HistoryAdapter(new ArrayList<>(List.of(new QuizQuestion("Q", "A", "R", "", 12, "P"))), history);
+        HistoryAdapter.MyViewHolder undatedHolder = undated.createViewHolder(list, 0);
+        undated.bindViewHolder(undatedHolder, 0);
+        assertEquals("", text(undatedHolder.itemView, R.id.textView_question_date));
     }
 }

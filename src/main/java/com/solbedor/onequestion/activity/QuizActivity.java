@@ -451,6 +451,8 @@ public class QuizActivity extends AppCompatActivity {
                 }else {
                     buttonSubmitAns.setEnabled(false);
                     countDownTimerToAns.cancel();
+                    textViewWaitingMsg.setText(getString(R.string.time_left_for_result));
+                    startCounterToResult(timeLeftForResult(questionTimeInHour,timeToGiveAns) - System.currentTimeMillis());
                     constraintLayoutQuestion.setVisibility(View.GONE);
                     constraintLayoutMain.setVisibility(View.VISIBLE);
                     progressBarQuestion.setVisibility(View.INVISIBLE);
@@ -864,6 +866,9 @@ public class QuizActivity extends AppCompatActivity {
         dateCalendar.set(Calendar.SECOND, 0);
 
         long alarmStartTime = dateCalendar.getTimeInMillis();
+        if (alarmStartTime < System.currentTimeMillis()) {
+            alarmStartTime += AlarmManager.INTERVAL_DAY;
+        }
 
         Intent myIntent = new Intent(this,
                 MyReceiver.class);
@@ -882,6 +887,9 @@ public class QuizActivity extends AppCompatActivity {
         dateCalendar.set(Calendar.SECOND, 0);
 
         long alarmStartTime2 = dateCalendar.getTimeInMillis();
+        if (alarmStartTime2 < System.currentTimeMillis()) {
+            alarmStartTime2 += AlarmManager.INTERVAL_DAY;
+        }
 
         Intent myIntent2 = new Intent(this,
                 MyReceiver.class);
@@ -900,6 +908,9 @@ public class QuizActivity extends AppCompatActivity {
         dateCalendar.set(Calendar.SECOND, 0);
 
         long alarmStartTime3 = dateCalendar.getTimeInMillis();
+        if (alarmStartTime3 < System.currentTimeMillis()) {
+            alarmStartTime3 += AlarmManager.INTERVAL_DAY;
+        }
 
         Intent myIntent3 = new Intent(this,
                 MyReceiver.class);
@@ -918,6 +929,9 @@ public class QuizActivity extends AppCompatActivity {
         dateCalendar.set(Calendar.SECOND, 0);
 
         long alarmStartTime4 = dateCalendar.getTimeInMillis();
+        if (alarmStartTime4 < System.currentTimeMillis()) {
+            alarmStartTime4 += AlarmManager.INTERVAL_DAY;
+        }
 
         Intent myIntent4 = new Intent(this,
                 MyReceiver.class);
@@ -938,6 +952,9 @@ public class QuizActivity extends AppCompatActivity {
 
 
     private void startCounterToAns(long millisInput) {
+        if (countDownTimerToAns != null) {
+            countDownTimerToAns.cancel();
+        }
         countDownTimerToAns = new CountDownTimer(millisInput, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -963,6 +980,9 @@ public class QuizActivity extends AppCompatActivity {
 
 
     private void startCounterToResult(long millisInput) {
+        if (countDownTimerToAns != null) {
+            countDownTimerToAns.cancel();
+        }
         countDownTimerToAns = new CountDownTimer(millisInput, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -1070,8 +1090,8 @@ public class QuizActivity extends AppCompatActivity {
 
                         JSONArray jsonArray = jsonObject.getJSONArray("other_users");
 
+                        users.clear();
                         if (jsonArray.length() > 0){
-                            users.clear();
 
                             for (int i = 0;i < jsonArray.length();i++){
                                 JSONObject jsonObj2 = jsonArray.getJSONObject(i);
@@ -1213,8 +1233,8 @@ public class QuizActivity extends AppCompatActivity {
 
                         JSONArray jsonArray = jsonObject.getJSONArray("other_users");
 
+                        users.clear();
                         if (jsonArray.length() > 0){
-                            users.clear();
 
                             for (int i = 0;i < jsonArray.length();i++){
                                 JSONObject jsonObj2 = jsonArray.getJSONObject(i);
@@ -1329,6 +1349,9 @@ public class QuizActivity extends AppCompatActivity {
 
     // ======================================================= get question timer
     private void startCounterToQuestion(long millisInput,final int h) {
+        if (countDownTimerToQuestion != null) {
+            countDownTimerToQuestion.cancel();
+        }
         countDownTimerToQuestion = new CountDownTimer(millisInput, 1000) {
 
             public void onTick(long millisUntilFinished) {

@@ -110,6 +110,8 @@ public class TopUserActivity extends AppCompatActivity {
             noInternetTextView.setVisibility(View.VISIBLE);
             top20UsersListView.setVisibility(View.INVISIBLE);
         } else {
+            noInternetTextView.setVisibility(View.GONE);
+            top20UsersListView.setVisibility(View.VISIBLE);
             getTopTwenty();
         }
     }

@@ -106,6 +106,7 @@ public class WriteFeedbackActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorObject) {
                 // no response body, e.g. on a network error
                 if (errorObject == null) {
+                    Toast.makeText(WriteFeedbackActivity.this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.INVISIBLE);
                     return;
                 }

@@ -91,6 +91,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
             date = inputDateFormat.parse(oldDateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return oldDateString;
         }
         String newDateStr = outputDateFormat.format(date);
         return newDateStr;
