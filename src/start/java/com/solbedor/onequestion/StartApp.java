@@ -55,7 +55,9 @@ public class StartApp {
         server.setRounds(Integer.parseInt(hours[0]), Integer.parseInt(hours[1]), Integer.parseInt(hours[2]), Integer.parseInt(hours[3]));
         server.setAnswerMinutes(Integer.parseInt(System.getProperty("minutes", "10")));
         System.setProperty("api.server", "127.0.0.1:" + server.start(0));
-        System.out.println("stub API server on http://" + System.getProperty("api.server") + "/one_question/api");
+        System.setProperty("javax.net.ssl.trustStore", server.keyStore().toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", StubApiServer.KEY_STORE_PASSWORD);
+        System.out.println("stub API server on https://" + System.getProperty("api.server") + "/one_question/api");
 
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

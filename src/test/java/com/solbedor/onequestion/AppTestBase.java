@@ -47,6 +47,8 @@ public abstract class AppTestBase {
         if (server == null) {
             server = new StubApiServer(Paths.get("stubs/server/seed.txt"));
             System.setProperty("api.server", "127.0.0.1:" + server.start(0));
+            System.setProperty("javax.net.ssl.trustStore", server.keyStore().toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", StubApiServer.KEY_STORE_PASSWORD);
         }
         server.reset(Paths.get("stubs/server/seed.txt"));
         server.setRounds(12, 15, 18, 20);

@@ -9,7 +9,7 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
 public class APIRestClient {
-    private static final String HTTP_STRING = "http://";
+    private static final String HTTP_STRING = "https://";
     private static String API_SERVER_IP_ADDRESS = System.getProperty("api.server", "quiz-server.example");
     private static final String API_APP_NAME = "/one_question/api";
     public static final String IMAGE_PREFIX = HTTP_STRING + API_SERVER_IP_ADDRESS + API_APP_NAME + "/picture/";
