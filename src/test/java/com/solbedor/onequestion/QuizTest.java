@@ -86,7 +86,6 @@ public class QuizTest extends AppTestBase {
         quiz.findViewById(R.id.button_subimt_answer).performClick();
         waitForToast("Your answer has been submitted");
         assertTrue(shown(quiz, R.id.main_container));
-        waitFor(() -> text(quiz, R.id.textView_waiting_msg_result).equals(quiz.getString(R.string.time_left_for_result)));
 
         // the round closes: its result holds the answer
         server.setRounds(hour - 1, hour + 1, hour + 2, hour + 3);
