@@ -14,9 +14,9 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solbedor.onequestion.activity.HistoryActivity;
-import com.solbedor.onequestion.adapter.HistoryAdapter;
 import com.solbedor.onequestion.activity.QuizActivity;
 import com.solbedor.onequestion.activity.TopUserActivity;
+import com.solbedor.onequestion.adapter.HistoryAdapter;
 import com.solbedor.onequestion.model.QuizQuestion;
 import com.solbedor.onequestion.model.User;
 
