@@ -75,7 +75,10 @@ public class QuizTest extends AppTestBase {
         server.setRounds(hour, hour + 1, hour + 2, hour + 3);
         server.setAnswerMinutes(60);
         QuizActivity quiz = quiz(3);
-        waitFor(() -> shown(quiz, R.id.question_container));
+        // the open round's question comes, and its result (asked for after hh:10) is refused until it closes:
+        // both answers are in before the toasts below are read
+        String resultLater = "Result will be declared after " + (hour + 1) + ":00";
+        waitFor(() -> shown(quiz, R.id.question_container) && ShadowToast.showedToast(resultLater));
         assertEquals(ROUND_ONE, text(quiz, R.id.textView_question));
         assertEquals("Mars", text(quiz, R.id.radioButton_option_2));
         assertFalse(shown(quiz, R.id.textView_post_alert_msg));
@@ -105,8 +108,10 @@ public class QuizTest extends AppTestBase {
 
         // the next round opens on the same screen
         server.setRounds(hour - 1, hour, hour + 1, hour + 2);
+        int toasts = ShadowToast.shownToastCount();
         swipeToRefresh(quiz);
-        waitFor(() -> text(quiz, R.id.textView_question).startsWith("How many continents"));
+        // again the question and the refused result, one toast each
+        waitFor(() -> text(quiz, R.id.textView_question).startsWith("How many continents") && ShadowToast.shownToastCount() == toasts + 2);
         assertTrue(quiz.findViewById(R.id.button_subimt_answer).isEnabled());
         quiz.findViewById(R.id.button_subimt_answer).performClick();
         waitForToast("Please select your answer");
