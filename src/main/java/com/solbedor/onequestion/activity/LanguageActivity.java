@@ -31,7 +31,7 @@ public class LanguageActivity extends AppCompatActivity {
 
     // the quiz screen applies the language when it is created, so it starts again
     private void saveLanguage(String language) {
-        AppSettingsPref.saveString(this, "language_key", language);
+        AppSettingsPref.saveString(this, AppSettingsPref.LANGUAGE_KEY, language);
         Intent i = new Intent(this, QuizActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);

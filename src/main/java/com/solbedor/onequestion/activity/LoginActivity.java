@@ -29,7 +29,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AppSettingsPref.getBooleanValue(this, "is_user_login_key")) {
+        if (AppSettingsPref.getBooleanValue(this, AppSettingsPref.IS_USER_LOGIN)) {
             openQuiz();
             return;
         }
@@ -65,9 +65,9 @@ public class LoginActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     JSONObject user = response.getJSONObject("responseContent");
-                    AppSettingsPref.saveInt(LoginActivity.this, "user_id_key", user.getInt("id"));
-                    AppSettingsPref.saveString(LoginActivity.this, "user_mobile_key", user.getString("mobile_no"));
-                    AppSettingsPref.saveBoolean(LoginActivity.this, "is_user_login_key", true);
+                    AppSettingsPref.saveInt(LoginActivity.this, AppSettingsPref.USER_ID_KEY, user.getInt("id"));
+                    AppSettingsPref.saveString(LoginActivity.this, AppSettingsPref.MOBILE_NO_KEY, user.getString("mobile_no"));
+                    AppSettingsPref.saveBoolean(LoginActivity.this, AppSettingsPref.IS_USER_LOGIN, true);
                     openQuiz();
                 } catch (JSONException e) {
                     e.printStackTrace();

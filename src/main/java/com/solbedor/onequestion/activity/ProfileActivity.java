@@ -39,7 +39,7 @@ public class ProfileActivity extends AppCompatActivity {
         textViewAddress = findViewById(R.id.textView_profile_address);
         textViewPoints = findViewById(R.id.textView_profile_points);
         progressBar = findViewById(R.id.progressBar_profile);
-        getUserDetails(AppSettingsPref.getIntValue(this, "user_id_key", 0));
+        getUserDetails(AppSettingsPref.getIntValue(this, AppSettingsPref.USER_ID_KEY, 0));
     }
 
     private void getUserDetails(int userId) {

@@ -108,7 +108,7 @@ public class QuizActivity extends AppCompatActivity {
         getCurrentToken();
 
         // ======= apply the selected app language
-        selectedLanguage = AppSettingsPref.getStringValue(QuizActivity.this,"language_key");
+        selectedLanguage = AppSettingsPref.getStringValue(QuizActivity.this,AppSettingsPref.LANGUAGE_KEY);
         Locale myLocale;
         myLocale = new Locale(selectedLanguage);
         Locale.setDefault(myLocale);
@@ -509,13 +509,13 @@ public class QuizActivity extends AppCompatActivity {
 
         // save which questions have been asked today
         TodayDate_String = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        if (!AppSettingsPref.getStringValue(QuizActivity.this,"TimeToday").equals(TodayDate_String)){
-            AppSettingsPref.saveString(QuizActivity.this,"TimeToday",TodayDate_String);
+        if (!AppSettingsPref.getStringValue(QuizActivity.this,AppSettingsPref.KEY_TODAY_DATE_AND_TIME).equals(TodayDate_String)){
+            AppSettingsPref.saveString(QuizActivity.this,AppSettingsPref.KEY_TODAY_DATE_AND_TIME,TodayDate_String);
             // ================== reset first second third and forth question flags for new day
-            AppSettingsPref.saveBoolean(QuizActivity.this,"is_first_question_asked_before",false);
-            AppSettingsPref.saveBoolean(QuizActivity.this,"is_second_question_asked_before",false);
-            AppSettingsPref.saveBoolean(QuizActivity.this,"is_third_question_asked_before",false);
-            AppSettingsPref.saveBoolean(QuizActivity.this,"is_forth_question_asked_before",false);
+            AppSettingsPref.saveBoolean(QuizActivity.this,AppSettingsPref.IS_FIRST_QUESTION_ASKED_BEFORE,false);
+            AppSettingsPref.saveBoolean(QuizActivity.this,AppSettingsPref.IS_SECOND_QUESTION_ASKED_BEFORE,false);
+            AppSettingsPref.saveBoolean(QuizActivity.this,AppSettingsPref.IS_THIRD_QUESTION_ASKED_BEFORE,false);
+            AppSettingsPref.saveBoolean(QuizActivity.this,AppSettingsPref.IS_FORTH_QUESTION_ASKED_BEFORE,false);
         }
     }
 
@@ -533,7 +533,7 @@ public class QuizActivity extends AppCompatActivity {
                     try {
                         String responseMessage = response.getString("responseMessage");
                         Toast.makeText(QuizActivity.this, responseMessage, Toast.LENGTH_LONG).show();
-                        AppSettingsPref.saveBoolean(QuizActivity.this,"is_user_login_key",false);
+                        AppSettingsPref.saveBoolean(QuizActivity.this,AppSettingsPref.IS_USER_LOGIN,false);
                         Intent i = new Intent(QuizActivity.this,LoginActivity.class);
                         startActivity(i);
                         finish();
@@ -576,7 +576,7 @@ public class QuizActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        userId = AppSettingsPref.getIntValue(QuizActivity.this,"user_id_key",0);
+        userId = AppSettingsPref.getIntValue(QuizActivity.this,AppSettingsPref.USER_ID_KEY,0);
 
         if (!isNetworkAvailable()){
             textViewNoInternet.setVisibility(View.VISIBLE);
@@ -610,7 +610,7 @@ public class QuizActivity extends AppCompatActivity {
                         boolean user = jsonObject.getBoolean("user");
 
                         if (!user){
-                            AppSettingsPref.saveBoolean(QuizActivity.this,"is_user_login_key",false);
+                            AppSettingsPref.saveBoolean(QuizActivity.this,AppSettingsPref.IS_USER_LOGIN,false);
                             Intent i = new Intent(QuizActivity.this,LoginActivity.class);
                             startActivity(i);
                             finish();
@@ -621,7 +621,7 @@ public class QuizActivity extends AppCompatActivity {
 
                         int isMember = jsonObject.getInt("is_member");
                         boolean memberValue = (isMember == 1);
-                        AppSettingsPref.saveBoolean(QuizActivity.this,"is_member_key",memberValue);
+                        AppSettingsPref.saveBoolean(QuizActivity.this,AppSettingsPref.IS_MEMBER_KEY,memberValue);
 
                         if (memberValue){
                             buttonPostQuestion.setVisibility(View.VISIBLE);
@@ -633,12 +633,12 @@ public class QuizActivity extends AppCompatActivity {
 
                         String userFirstName = jsonObject.getString("first_name");
                         String userLastName = jsonObject.getString("last_name");
-                        AppSettingsPref.saveString(QuizActivity.this,"user_name_key",userFirstName + " " + userLastName);
+                        AppSettingsPref.saveString(QuizActivity.this,AppSettingsPref.USER_NAME_KEY,userFirstName + " " + userLastName);
 
                         String gender = jsonObject.getString("gender");
 
                         String userMobile = jsonObject.getString("mobile_no");
-                        AppSettingsPref.saveString(QuizActivity.this,"user_mobile_key",userMobile);
+                        AppSettingsPref.saveString(QuizActivity.this,AppSettingsPref.MOBILE_NO_KEY,userMobile);
 
                         String city = jsonObject.getString("city");
                         String state = jsonObject.getString("state");
@@ -1367,7 +1367,7 @@ public class QuizActivity extends AppCompatActivity {
             public void onFinish() {
 
                 if (h == queTime1){
-                    isFirstQueAsked = AppSettingsPref.getBooleanValue(QuizActivity.this,"is_first_question_asked_before");
+                    isFirstQueAsked = AppSettingsPref.getBooleanValue(QuizActivity.this,AppSettingsPref.IS_FIRST_QUESTION_ASKED_BEFORE);
 
                     if (!isFirstQueAsked){
                         getQuestionApi(h);
@@ -1384,7 +1384,7 @@ public class QuizActivity extends AppCompatActivity {
                     }
 
                 }else if (h == queTime2){
-                    isSecondQueAsked = AppSettingsPref.getBooleanValue(QuizActivity.this,"is_second_question_asked_before");
+                    isSecondQueAsked = AppSettingsPref.getBooleanValue(QuizActivity.this,AppSettingsPref.IS_SECOND_QUESTION_ASKED_BEFORE);
 
                     if (!isSecondQueAsked){
                         getQuestionApi(h);
@@ -1401,7 +1401,7 @@ public class QuizActivity extends AppCompatActivity {
                     }
 
                 }else if (h == queTime3){
-                    isThirdQueAsked = AppSettingsPref.getBooleanValue(QuizActivity.this,"is_third_question_asked_before");
+                    isThirdQueAsked = AppSettingsPref.getBooleanValue(QuizActivity.this,AppSettingsPref.IS_THIRD_QUESTION_ASKED_BEFORE);
 
                     if (!isThirdQueAsked){
                         getQuestionApi(h);
@@ -1418,7 +1418,7 @@ public class QuizActivity extends AppCompatActivity {
                     }
 
                 }else if (h == queTime4){
-                    isForthQueAsked = AppSettingsPref.getBooleanValue(QuizActivity.this,"is_forth_question_asked_before");
+                    isForthQueAsked = AppSettingsPref.getBooleanValue(QuizActivity.this,AppSettingsPref.IS_FORTH_QUESTION_ASKED_BEFORE);
 
                     if (!isForthQueAsked){
                         // get forth question
@@ -1524,19 +1524,19 @@ public class QuizActivity extends AppCompatActivity {
                         if (isQuestionAvailable){
 
                             if (h == queTime1){
-                                AppSettingsPref.saveBoolean(QuizActivity.this,"is_first_question_asked_before",true);
+                                AppSettingsPref.saveBoolean(QuizActivity.this,AppSettingsPref.IS_FIRST_QUESTION_ASKED_BEFORE,true);
                             }
 
                             if (h == queTime2){
-                                AppSettingsPref.saveBoolean(QuizActivity.this,"is_second_question_asked_before",true);
+                                AppSettingsPref.saveBoolean(QuizActivity.this,AppSettingsPref.IS_SECOND_QUESTION_ASKED_BEFORE,true);
                             }
 
                             if (h == queTime3){
-                                AppSettingsPref.saveBoolean(QuizActivity.this,"is_third_question_asked_before",true);
+                                AppSettingsPref.saveBoolean(QuizActivity.this,AppSettingsPref.IS_THIRD_QUESTION_ASKED_BEFORE,true);
                             }
 
                             if (h == queTime4){
-                                AppSettingsPref.saveBoolean(QuizActivity.this,"is_forth_question_asked_before",true);
+                                AppSettingsPref.saveBoolean(QuizActivity.this,AppSettingsPref.IS_FORTH_QUESTION_ASKED_BEFORE,true);
                             }
 
                             String question = jsonObject.getString("question");
@@ -1619,7 +1619,7 @@ public class QuizActivity extends AppCompatActivity {
     //===========================================> submit ans
     private void submitAnsApi(final int questionTime){
 
-        userId = AppSettingsPref.getIntValue(QuizActivity.this,"user_id_key",0);
+        userId = AppSettingsPref.getIntValue(QuizActivity.this,AppSettingsPref.USER_ID_KEY,0);
 
         progressBarQuestion.setVisibility(View.VISIBLE);
 
@@ -1681,7 +1681,7 @@ public class QuizActivity extends AppCompatActivity {
                         // Get new Instance ID token
                         token = task.getResult().getToken();
 
-                        AppSettingsPref.saveString(QuizActivity.this,"device_token_key",token);
+                        AppSettingsPref.saveString(QuizActivity.this,AppSettingsPref.DEVICE_TOKEN,token);
 
                         Log.d("Firebase", "Device token received");
                         updateDeviceToken();

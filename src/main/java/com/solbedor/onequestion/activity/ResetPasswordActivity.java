@@ -56,7 +56,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
     private void resetPasswordApi() {
         progressBar.setVisibility(View.VISIBLE);
         RequestParams requestParams = new RequestParams();
-        requestParams.put("user_id", AppSettingsPref.getIntValue(this, "user_id_key", 0));
+        requestParams.put("user_id", AppSettingsPref.getIntValue(this, AppSettingsPref.USER_ID_KEY, 0));
         requestParams.put("old_password", editTextOldPassword.getText().toString());
         requestParams.put("new_password", editTextNewPassword.getText().toString());
 

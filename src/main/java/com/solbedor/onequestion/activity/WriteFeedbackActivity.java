@@ -38,7 +38,7 @@ public class WriteFeedbackActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         //MultiLanguage
-        selectedLanguage = AppSettingsPref.getStringValue(this, "language_key");
+        selectedLanguage = AppSettingsPref.getStringValue(this, AppSettingsPref.LANGUAGE_KEY);
         Locale locale = new Locale(selectedLanguage);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
@@ -46,7 +46,7 @@ public class WriteFeedbackActivity extends AppCompatActivity {
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
         setContentView(R.layout.activity_write_feedback);
-        userId = AppSettingsPref.getIntValue(this, "user_id_key", 0);
+        userId = AppSettingsPref.getIntValue(this, AppSettingsPref.USER_ID_KEY, 0);
         editTextFeedback = findViewById(R.id.editText_feedback);
         buttonSubmitFeedback = findViewById(R.id.button_submit_feedback);
         buttonSubmitFeedback.setOnClickListener(new View.OnClickListener() {

@@ -43,8 +43,8 @@ public class FeedbackAdapter extends BaseAdapter {
     public FeedbackAdapter(ArrayList<Feedback> feedbacks, Context context) {
         this.feedbacks = feedbacks;
         this.context = context;
-        userId = AppSettingsPref.getIntValue(this.context, "user_id_key", 0);
-        isMember = AppSettingsPref.getBooleanValue(context, "is_member_key");
+        userId = AppSettingsPref.getIntValue(this.context, AppSettingsPref.USER_ID_KEY, 0);
+        isMember = AppSettingsPref.getBooleanValue(context, AppSettingsPref.IS_MEMBER_KEY);
     }
 
     @Override
