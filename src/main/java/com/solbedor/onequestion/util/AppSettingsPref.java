@@ -25,17 +25,17 @@ public class AppSettingsPref {
     public static final String IS_THIRD_QUESTION_ASKED_BEFORE = "is_third_question_asked_before";
     public static final String IS_FORTH_QUESTION_ASKED_BEFORE = "is_forth_question_asked_before";
 
-    public static void saveInt(Context context, String keyName, int userIDValue) {
+    public static void saveInt(Context context, String keyName, int value) {
         sharedPreferences = context.getSharedPreferences(SHARD_PREF_NAME, android.content.Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(keyName, userIDValue);
+        editor.putInt(keyName, value);
         editor.apply();
     }
 
-    public static void saveString(Context context, String keyName, String mobileNoValue) {
+    public static void saveString(Context context, String keyName, String value) {
         sharedPreferences = context.getSharedPreferences(SHARD_PREF_NAME, android.content.Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(keyName, mobileNoValue);
+        editor.putString(keyName, value);
         editor.apply();
     }
 
@@ -46,10 +46,10 @@ public class AppSettingsPref {
         editor.apply();
     }
 
-    public static void saveBoolean(Context context, String keyName, boolean isMemberValue) {
+    public static void saveBoolean(Context context, String keyName, boolean value) {
         sharedPreferences = context.getSharedPreferences(SHARD_PREF_NAME, android.content.Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(keyName, isMemberValue);
+        editor.putBoolean(keyName, value);
         editor.apply();
     }
 
