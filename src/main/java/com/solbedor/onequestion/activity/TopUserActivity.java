@@ -64,12 +64,12 @@ public class TopUserActivity extends AppCompatActivity {
                                 final JSONObject topUserObj = responseArray.getJSONObject(i);
                                 int topUserId = topUserObj.getInt("id");
                                 String topUserName = topUserObj.getString("first_name") + " " + topUserObj.getString("last_name");
-                                int donationAmount = topUserObj.getInt("total_earning");
+                                int totalEarning = topUserObj.getInt("total_earning");
                                 String city = topUserObj.getString("city");
                                 String state = topUserObj.getString("state");
                                 String imagePath = topUserObj.getString("image_path");
                                 if (!city.equals("N/A")) {
-                                    users.add(new User(topUserId, topUserName, "", "", city, state, donationAmount, "", false, imagePath));
+                                    users.add(new User(topUserId, topUserName, "", "", city, state, totalEarning, "", false, imagePath));
                                 }
                             }
                             topUserAdapter = new TopUserAdapter(users, TopUserActivity.this);
