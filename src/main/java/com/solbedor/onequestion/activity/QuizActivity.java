@@ -1338,10 +1338,10 @@ public class QuizActivity extends AppCompatActivity {
         return cal.getTimeInMillis();
     }
 
-    public long timeLeftForResult(int h,int h2){
+    public long timeLeftForResult(int h,int minute){
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, h);
-        cal.set(Calendar.MINUTE, h2);
+        cal.set(Calendar.MINUTE, minute);
         cal.set(Calendar.SECOND, 0);
         return cal.getTimeInMillis();
     }
